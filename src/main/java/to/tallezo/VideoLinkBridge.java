@@ -1,0 +1,47 @@
+package to.tallezo;
+
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+/**
+ * videoLink for JavaBridge to deal with html, output from page source.
+ * @see  #video(String)
+ */
+class VideoLinkBridge {
+    VideoLinkBridge(BrowserTab tab) {
+        this.tab=tab;
+    }
+
+    final BrowserTab tab;
+
+    /**
+     * Print string s as log.
+     * @param s Target String to be printed.
+     */
+    @JavascriptInterface
+    public void Print(String s){
+        Log.e("e",s);
+    }
+
+    /**
+     * Video Link from javascript.
+     * @param s candidate of link
+     */
+    @JavascriptInterface
+    public void video(String s){
+        Log.e("e","Has link: "+s);
+        if(s.startsWith("/")){
+            Uri url= Uri.parse(tab.browser.getUrl());
+            s=url.getScheme()+"://"+url.getHost()+s;
+        }
+        final Uri uri= Uri.parse(s);
+        AlertDialog.Builder builder=new AlertDialog.Builder(MainPActivity.instance);
+        builder.setTitle(R.string.download_video_title);
+        builder.setMessage(R.string.download_video_message);
+        builder.setPositiveButton(android.R.string.yes,new VideoLinkConfirmListener(this,uri));
+        builder.setNegativeButton(android.R.string.no,null);
+        builder.create().show();
+    }
+}
