@@ -95,8 +95,10 @@ class DownloadThread extends Thread implements Runnable {
             // only the headers.
             InputStream is = new BufferedInputStream(url.openStream());
             if(extension==null||extension==""){
-                // This sniffing needs mark support, which BufferedInputStream provides.
-                extension= URLConnection.guessContentTypeFromStream(is);
+                // This sniffing needs mark support, which BufferedInputStream provides. It gives a
+                // MIME type, turned into an extension as the response type above is.
+                String type=URLConnection.guessContentTypeFromStream(is);
+                extension=type==null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
                 if(extension==null){
                     extension="";
                 }

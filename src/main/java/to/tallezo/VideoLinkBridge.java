@@ -1,6 +1,5 @@
 package to.tallezo;
 
-import android.app.AlertDialog;
 import android.net.Uri;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -37,11 +36,7 @@ class VideoLinkBridge {
             s=url.getScheme()+"://"+url.getHost()+s;
         }
         final Uri uri= Uri.parse(s);
-        AlertDialog.Builder builder=new AlertDialog.Builder(MainPActivity.instance);
-        builder.setTitle(R.string.download_video_title);
-        builder.setMessage(R.string.download_video_message);
-        builder.setPositiveButton(android.R.string.yes,new VideoLinkConfirmListener(this,uri));
-        builder.setNegativeButton(android.R.string.no,null);
-        builder.create().show();
+        // The WebView calls this on its own thread; the dialog is built on the UI thread.
+        MainPActivity.instance.runOnUiThread(new VideoLinkDialog(this,uri));
     }
 }
