@@ -20,6 +20,8 @@ import android.widget.ImageButton;
 public class BrowserTab extends Fragment implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
     WebView browser;
     boolean isLoading;
+    // The finished page's address, set on the UI thread for the bridge's thread.
+    volatile String pageUrl;
     WebChromeClient.CustomViewCallback customViewCallback;
     AlertDialog dialog_link;
     private VideoChromeClient chromeClient;

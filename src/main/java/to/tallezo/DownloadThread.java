@@ -91,9 +91,8 @@ class DownloadThread extends Thread implements Runnable {
                 }
             }
             data.size=length;
-            // openStream() opens its own connection for the body; the connection above supplies
-            // only the headers.
-            InputStream is = new BufferedInputStream(url.openStream());
+            // The body is read from the same connection that supplied the headers.
+            InputStream is = new BufferedInputStream(connection.getInputStream());
             if(extension==null||extension==""){
                 // This sniffing needs mark support, which BufferedInputStream provides. It gives a
                 // MIME type, turned into an extension as the response type above is.
@@ -154,10 +153,10 @@ class DownloadThread extends Thread implements Runnable {
                 total += count;
                 os.write(data, 0, count);
                 // Progress fields are refreshed on every fifth chunk of up to 1024 bytes; e.g.
-                // 512000 of 1024000 bytes gives 50.
+                // 512000 of 1024000 bytes gives 50. With no known length, progress stays 0.
                 if(write_counter++%5 == 0){
                     this.data.currentbyte=total;
-                    this.data.progress=(int)((total * 100) / length);
+                    if(length>0) this.data.progress=(int)((total * 100) / length);
                 }
                 long now=System.currentTimeMillis();
                 // Speed is updated at most once a second, as average bytes per second since the

@@ -32,8 +32,10 @@ class VideoLinkBridge {
     public void video(String s){
         Log.e("e","Has link: "+s);
         if(s.startsWith("/")){
-            Uri url= Uri.parse(tab.browser.getUrl());
-            s=url.getScheme()+"://"+url.getHost()+s;
+            // Read from the tab: the WebView itself may only be asked on the UI thread.
+            Uri url= Uri.parse(tab.pageUrl);
+            // "//host/x" keeps its host and takes the page's scheme; "/x" takes both.
+            s=url.getScheme()+":"+(s.startsWith("//") ? "" : "//"+url.getHost())+s;
         }
         final Uri uri= Uri.parse(s);
         // The WebView calls this on its own thread; the dialog is built on the UI thread.

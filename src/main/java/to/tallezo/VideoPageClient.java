@@ -29,6 +29,7 @@ class VideoPageClient extends WebViewClient {
 
     public void onPageFinished(WebView view, String url) {
         tab.isLoading=false;
+        tab.pageUrl=url;
         button.setImageResource(R.drawable.ic_play);
         view.evaluateJavascript(VIDEO_SCRIPT,null);
     }

@@ -64,7 +64,7 @@ public class BrowserJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DownloadTab downloads=(DownloadTab)activity.getFragmentManager().getFragments().get(1);
-        DownloadManager.DownloadData data=downloads.adapter.getItem(0);
+        DownloadManager.DownloadData data=downloads.adapter.getItem(downloads.adapter.getCount()-1);
         data.thread.join(10000);
         return data;
     }
@@ -116,18 +116,23 @@ public class BrowserJobsTest {
     @Test
     public void videoReportedByPageScriptIsMadeAbsoluteAndQueuedOnYes() throws Exception {
         tab.browser.loadUrl("http://127.0.0.1:1/watch/page.html");
+        web.getWebViewClient().onPageFinished(tab.browser,"http://127.0.0.1:1/watch/page.html");
+        // Made absolute from the page's scheme and host; a "//" link keeps its own host.
+        assertEquals("http://127.0.0.1/media/clip.mp4",reportAndAnswerYes("/media/clip.mp4").link);
+        assertEquals("http://127.0.0.2:1/cdn/clip.mp4",reportAndAnswerYes("//127.0.0.2:1/cdn/clip.mp4").link);
+    }
+
+    private DownloadManager.DownloadData reportAndAnswerYes(final String link) throws InterruptedException {
         final VideoLinkBridge bridge=(VideoLinkBridge)web.getJavascriptInterface("videoLink");
         // The WebView calls the bridge on its own thread.
         Thread page=new Thread(new Runnable() {
             public void run() {
-                bridge.video("/media/clip.mp4");
+                bridge.video(link);
             }
         });
         page.start();
         page.join();
-        DownloadManager.DownloadData data=answerYes(latestDialog());
-        // Made absolute from the page's scheme and host.
-        assertEquals("http://127.0.0.1/media/clip.mp4",data.link);
+        return answerYes(latestDialog());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class DownloadJobsTest {
 
     /**
      * /slow sends 200 KiB a KiB at a time and holds after 60 until released; /movie is typed
-     * video/mp4, /page an unknown type.
+     * video/mp4, /page an unknown type; /unsized.mp4 is sent with no length.
      */
     private void serve(HttpExchange exchange) throws IOException {
         String path=exchange.getRequestURI().getPath();
@@ -114,7 +114,7 @@ public class DownloadJobsTest {
             exchange.close();
             return;
         }
-        exchange.sendResponseHeaders(200,BODY.length);
+        exchange.sendResponseHeaders(200,path.equals("/unsized.mp4") ? 0 : BODY.length);
         try(OutputStream out=exchange.getResponseBody()){
             out.write(BODY);
         }
@@ -165,6 +165,10 @@ public class DownloadJobsTest {
         DownloadManager.DownloadData second=download("clip","/clip.mp4");
         assertEquals("clip1.mp4",second.title);
         assertTrue(new File(movies,"clip1.mp4").exists());
+
+        DownloadManager.DownloadData unsized=download("unsized","/unsized.mp4");
+        assertTrue(unsized.finish);
+        assertEquals(0,unsized.progress);
     }
 
     @Test
