@@ -45,13 +45,13 @@ class VideoChromeClient extends WebChromeClient {
      * Below 100 the bar is shown with the value; at 100 it is hidden and reset to 0, so the next
      * load starts from empty. Nothing happens while the tab has no view.
      */
-    public void onProgressChanged(WebView webView, int i) {
-        if(i<100){
+    public void onProgressChanged(WebView webView, int newProgress) {
+        if(newProgress<100){
             View view=tab.getView();
             if(view!=null){
                 ProgressBar progressBar=(ProgressBar)view.findViewById(R.id.horizontal_progress);
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.setProgress(i);
+                progressBar.setProgress(newProgress);
             }
         }else{
             View view=tab.getView();
@@ -75,40 +75,38 @@ class VideoChromeClient extends WebChromeClient {
             // Kept so onHideCustomView can release the full-screen view.
             tab.customViewCallback=customviewcallback;
             FrameLayout frameLayout = (FrameLayout) view;
-            Class class1 = null;
             try {
                 // Throws ClassNotFoundException where this inner class does not exist, which moves
                 // on to the VideoView attempt below.
-                class1 = Class.forName("android.webkit.HTML5VideoFullScreen$VideoSurfaceView");
+                Class surfaceViewClass = Class.forName("android.webkit.HTML5VideoFullScreen$VideoSurfaceView");
                 // this$0 is the inner class's reference to its enclosing instance. Its type's
                 // superclass declares mUri and mPlayer.
-                Field field1 = class1.getDeclaredField("this$0");
-                field1.setAccessible(true);
-                Class class2 = field1.getType();
-                Field field2 = class2.getSuperclass().getDeclaredField("mUri");
-                field2.setAccessible(true);
-                Field field3 = class2.getSuperclass().getDeclaredField("mPlayer");
-                field3.setAccessible(true);
-                Object object = field1.get(frameLayout.getFocusedChild());
+                Field outerField = surfaceViewClass.getDeclaredField("this$0");
+                outerField.setAccessible(true);
+                Class outerClass = outerField.getType();
+                Field uriField = outerClass.getSuperclass().getDeclaredField("mUri");
+                uriField.setAccessible(true);
+                Field playerField = outerClass.getSuperclass().getDeclaredField("mPlayer");
+                playerField.setAccessible(true);
+                Object object = outerField.get(frameLayout.getFocusedChild());
                 Uri uri=null;
-                MediaPlayer mediaPlayer=null;;
+                MediaPlayer mediaPlayer=null;
                 // Order matters: uri is read only when the enclosing object exists, and the player
                 // only when uri is non-null.
                 if(object==null||
-                        (uri=(Uri)field2.get(object))==null||
-                        (mediaPlayer=(MediaPlayer)field3.get(object))==null){
+                        (uri=(Uri)uriField.get(object))==null||
+                        (mediaPlayer=(MediaPlayer)playerField.get(object))==null){
                     Toast.makeText(MainPActivity.instance,R.string.download_video_failed, Toast.LENGTH_LONG).show();
                     return;
                 }else{
                     // The tab receives the player's completion and error events.
                     mediaPlayer.setOnCompletionListener(this.tab);
                     mediaPlayer.setOnErrorListener(this.tab);
-                    final Uri url=uri;
 
                     AlertDialog.Builder builder=new AlertDialog.Builder(MainPActivity.instance);
                     builder.setTitle(R.string.download_video_title);
                     builder.setMessage(R.string.download_video_message);
-                    builder.setPositiveButton(android.R.string.yes,new VideoLinkClickListener(this,url));
+                    builder.setPositiveButton(android.R.string.yes,new VideoLinkClickListener(this,uri));
                     builder.setNegativeButton(android.R.string.no,null);
                     builder.create().show();
                 }
@@ -117,9 +115,9 @@ class VideoChromeClient extends WebChromeClient {
                     // Throws ClassCastException when the focused child is not a VideoView, which
                     // leads to the texture-view attempt.
                     VideoView videoview=(VideoView)frameLayout.getFocusedChild();
-                    Field field4 = VideoView.class.getDeclaredField("mUri");
-                    field4.setAccessible(true);
-                    final Uri uri=(Uri)field4.get(videoview);
+                    Field uriField = VideoView.class.getDeclaredField("mUri");
+                    uriField.setAccessible(true);
+                    final Uri uri=(Uri)uriField.get(videoview);
                     AlertDialog.Builder builder=new AlertDialog.Builder(MainPActivity.instance);
                     builder.setTitle(R.string.download_video_title);
                     builder.setMessage(R.string.download_video_message);
@@ -134,31 +132,30 @@ class VideoChromeClient extends WebChromeClient {
                     // view. Failures in this and the VideoView attempt end without any toast or
                     // dialog.
                     try {
-                        Class class1Texture = Class.forName("android.webkit.HTML5VideoFullScreen$VideoTextureView");
-                        Field field1Texture = class1Texture.getDeclaredField("this$0");
-                        field1Texture.setAccessible(true);
-                        Class class2Texture = field1Texture.getType();
-                        Field field2Texture = class2Texture.getSuperclass().getDeclaredField("mUri");
-                        field2Texture.setAccessible(true);
-                        Field field3Texture = class2Texture.getSuperclass().getDeclaredField("mPlayer");
-                        field3Texture.setAccessible(true);
-                        Object object = field1Texture.get(frameLayout.getFocusedChild());
+                        Class textureViewClass = Class.forName("android.webkit.HTML5VideoFullScreen$VideoTextureView");
+                        Field outerField = textureViewClass.getDeclaredField("this$0");
+                        outerField.setAccessible(true);
+                        Class outerClass = outerField.getType();
+                        Field uriField = outerClass.getSuperclass().getDeclaredField("mUri");
+                        uriField.setAccessible(true);
+                        Field playerField = outerClass.getSuperclass().getDeclaredField("mPlayer");
+                        playerField.setAccessible(true);
+                        Object object = outerField.get(frameLayout.getFocusedChild());
                         Uri uri=null;
-                        MediaPlayer mediaPlayer=null;;
+                        MediaPlayer mediaPlayer=null;
                         if(object==null||
-                                (uri=(Uri)field2Texture.get(object))==null||
-                                (mediaPlayer=(MediaPlayer)field3Texture.get(object))==null){
+                                (uri=(Uri)uriField.get(object))==null||
+                                (mediaPlayer=(MediaPlayer)playerField.get(object))==null){
                             Toast.makeText(MainPActivity.instance,R.string.download_video_failed, Toast.LENGTH_LONG).show();
                             return;
                         }else{
                             mediaPlayer.setOnCompletionListener(this.tab);
                             mediaPlayer.setOnErrorListener(this.tab);
-                            final Uri url=uri;
 
                             AlertDialog.Builder builder=new AlertDialog.Builder(MainPActivity.instance);
                             builder.setTitle(R.string.download_video_title);
                             builder.setMessage(R.string.download_video_message);
-                            builder.setPositiveButton(android.R.string.yes,new VideoTextureClickListener(this,url));
+                            builder.setPositiveButton(android.R.string.yes,new VideoTextureClickListener(this,uri));
                             builder.setNegativeButton(android.R.string.no,null);
                             builder.create().show();
                         }
