@@ -25,7 +25,7 @@ import java.net.URLConnection;
  * Thread class for file download.
  * @see to.tallezo.DownloadManager
  */
-class DownloadThread extends Thread implements Runnable {
+class DownloadThread extends Thread {
     final DownloadManager owner;
     DownloadManager.DownloadData data;
 
@@ -129,20 +129,18 @@ class DownloadThread extends Thread implements Runnable {
             File saveFile=new File(dir.getPath(),filename);
             data.file_save=saveFile.getPath();
             OutputStream os = new FileOutputStream(saveFile);
-            // This buffer hides the field data; the download record is reached as this.data from
-            // here on.
-            byte data[] = new byte[1024];
+            byte buffer[] = new byte[1024];
             long total = 0;
             int count;
             long count_start_time=System.currentTimeMillis();
             // the first speed measurement is skipped
             boolean skip_first_speed=true;
             int write_counter=0;
-            long last_speed_limit=0l;
-            while ((count = is.read(data)) != -1) {
+            long last_speed_time=0L;
+            while ((count = is.read(buffer)) != -1) {
                 // On cancel or interrupt, the streams are closed and the partial file is deleted
                 // before returning; finish stays false.
-                if(interrupted()||this.data.cancle==true){
+                if(interrupted()||this.data.cancle){
                     os.flush();
                     os.close();
                     is.close();
@@ -151,7 +149,7 @@ class DownloadThread extends Thread implements Runnable {
                     return ;
                 }
                 total += count;
-                os.write(data, 0, count);
+                os.write(buffer, 0, count);
                 // Progress fields are refreshed on every fifth chunk of up to 1024 bytes; e.g.
                 // 512000 of 1024000 bytes gives 50. With no known length, progress stays 0.
                 if(write_counter++%5 == 0){
@@ -161,18 +159,18 @@ class DownloadThread extends Thread implements Runnable {
                 long now=System.currentTimeMillis();
                 // Speed is updated at most once a second, as average bytes per second since the
                 // start; e.g. 3000000 bytes after 6000 ms gives 500000. The first chunk always
-                // passes this check because last_speed_limit starts at 0, and that tick is
+                // passes this check because last_speed_time starts at 0, and that tick is
                 // skipped.
-                if (now - last_speed_limit > 1000) {
-                    long l1 = System.currentTimeMillis() - count_start_time;
+                if (now - last_speed_time > 1000) {
+                    long elapsed = System.currentTimeMillis() - count_start_time;
                     if (skip_first_speed) {
                         skip_first_speed=false;
                     } else if (length == -1 || length == 0)
-                        this.data.dlspeed=Math.round(1000.0F * total / l1);
+                        this.data.dlspeed=Math.round(1000.0F * total / elapsed);
                     else {
-                        this.data.dlspeed=Math.round(1000.0F * total / l1);
+                        this.data.dlspeed=Math.round(1000.0F * total / elapsed);
                     }
-                    last_speed_limit=now;
+                    last_speed_time=now;
                 }
             }
             Log.e("e","finish");
