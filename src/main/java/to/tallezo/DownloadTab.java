@@ -17,7 +17,7 @@ import java.util.Timer;
 public class DownloadTab extends Fragment {
     DownloadMessageHandler MessageHandler;
     ArrayAdapter<DownloadManager.DownloadData> adapter;
-    AlertDialog dialog_link;
+    AlertDialog dialog_settings;
     private Timer timer;
 
     /**

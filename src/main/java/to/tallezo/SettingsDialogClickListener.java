@@ -2,6 +2,7 @@ package to.tallezo;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -52,15 +53,15 @@ class SettingsDialogClickListener implements View.OnClickListener {
                 .setView(root)
                 .setPositiveButton(android.R.string.ok,new SettingsSaveListener(this,root))
                 .setNegativeButton(android.R.string.cancel,null);
-        tab.dialog_link=builder.create();
+        tab.dialog_settings=builder.create();
         DisplayMetrics displaymetrics=new DisplayMetrics();
         MainPActivity.instance.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // Same sizing as the link dialog: 95% of the screen width in landscape (orientation 2),
+        // Same sizing as the link dialog: 95% of the screen width in landscape,
         // 85% otherwise; e.g. 1920 px in landscape gives 1824.
-        int i=(int)((double)(double)displaymetrics.widthPixels*( tab.getResources().getConfiguration().orientation==2 ? 0.95D : 0.85D));
-        WindowManager.LayoutParams layoutparams=tab.dialog_link.getWindow().getAttributes();
+        int i=(int)(displaymetrics.widthPixels*( tab.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE ? 0.95D : 0.85D));
+        WindowManager.LayoutParams layoutparams=tab.dialog_settings.getWindow().getAttributes();
         layoutparams.width=i;
-        tab.dialog_link.getWindow().setAttributes(layoutparams);
-        tab.dialog_link.show();
+        tab.dialog_settings.getWindow().setAttributes(layoutparams);
+        tab.dialog_settings.show();
     }
 }

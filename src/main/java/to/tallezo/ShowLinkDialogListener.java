@@ -1,6 +1,7 @@
 package to.tallezo;
 
 import android.app.AlertDialog;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,9 +30,9 @@ class ShowLinkDialogListener implements MenuItem.OnMenuItemClickListener {
             tab.dialog_link=builder.create();
             DisplayMetrics displaymetrics=new DisplayMetrics();
             MainPActivity.instance.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            // Orientation 2 is landscape. There the width is 95% of the screen, otherwise 85%;
+            // In landscape the width is 95% of the screen, otherwise 85%;
             // e.g. 1080 px in portrait gives 918.
-            int i=(int)((double)(double)displaymetrics.widthPixels*( tab.getResources().getConfiguration().orientation==2 ? 0.95D : 0.85D));
+            int i=(int)(displaymetrics.widthPixels*( tab.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE ? 0.95D : 0.85D));
             WindowManager.LayoutParams layoutparams=tab.dialog_link.getWindow().getAttributes();
             layoutparams.width=i;
             tab.dialog_link.getWindow().setAttributes(layoutparams);
