@@ -28,8 +28,8 @@ class DownloadMessageHandler extends Handler {
             // indexes still being scanned.
             LinkedList<DownloadManager.DownloadData>list=new LinkedList<DownloadManager.DownloadData>();
             for(int j=0;j<i;j++){
-                DownloadManager.DownloadData datatmp=(DownloadManager.DownloadData)tab.adapter.getItem(j);
-                if(datatmp.finish==true||datatmp.cancle==true){
+                DownloadManager.DownloadData datatmp=tab.adapter.getItem(j);
+                if(datatmp.finish||datatmp.cancle){
                     list.add(datatmp);
                 }
             }

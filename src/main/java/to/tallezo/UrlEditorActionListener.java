@@ -24,8 +24,8 @@ class UrlEditorActionListener implements TextView.OnEditorActionListener {
      * Handles only the Done action with non-empty text. Returning false otherwise leaves the event
      * to the default editor handling.
      */
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyevent) {
-        if (i==EditorInfo.IME_ACTION_DONE&&urlText.getText().length() > 0) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+        if (actionId==EditorInfo.IME_ACTION_DONE&&urlText.getText().length() > 0) {
             InputMethodManager inputmethodmanager = (InputMethodManager) MainPActivity.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputmethodmanager.hideSoftInputFromWindow(urlText.getWindowToken(), 0);
             String s = urlText.getText().toString();
