@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1, and the app's start: MainPActivity launched as Android launches it.
+ * The app's start: MainPActivity launched as Android launches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainPActivityTest {

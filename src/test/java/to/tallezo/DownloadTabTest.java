@@ -47,10 +47,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 8 to 13, from a started MainPActivity, with the files served on 127.0.0.1.
+ * Downloads queued, run, listed, cancelled and cleared in a started MainPActivity, with the files
+ * served on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest {
+public class DownloadTabTest {
     private static final byte[] BODY="<html><body>video bytes</body></html>".getBytes();
 
     @Rule

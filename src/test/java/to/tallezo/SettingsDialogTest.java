@@ -29,10 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 14 and 15, from the Settings button of the Downloads tab.
+ * The settings dialog and its folder browser, from the Settings button of the Downloads tab.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsDialogTest {
     @Rule
     public TemporaryFolder folder=new TemporaryFolder();
     private MainPActivity activity;

@@ -30,11 +30,11 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 2 to 7, from the Browser tab of a started MainPActivity. The WebView runs no page here,
+ * The Browser tab of a started MainPActivity. The WebView runs no page here,
  * so the tests call its clients and the bridge as it would.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BrowserJobsTest {
+public class BrowserTabTest {
     private MainPActivity activity;
     private BrowserTab tab;
     private ShadowWebView web;
